@@ -1,0 +1,49 @@
+package org.chorem.pollen.rest.api;
+
+import jakarta.enterprise.context.ApplicationScoped;
+import jakarta.inject.Inject;
+import jakarta.mail.Message;
+import jakarta.mail.MessagingException;
+import jakarta.mail.SendFailedException;
+import jakarta.mail.Session;
+import jakarta.mail.Transport;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeMessage;
+import java.util.Properties;
+import org.eclipse.microprofile.config.inject.ConfigProperty;
+
+/** Sends plain-text mails over SMTP; a recipient that the server refuses is remembered in the store. */
+@ApplicationScoped
+public class Mailer {
+    @Inject
+    Store store;
+    @ConfigProperty(name = "pollen.smtp.host")
+    String host;
+    @ConfigProperty(name = "pollen.smtp.port")
+    int port;
+    @ConfigProperty(name = "pollen.smtp.from")
+    String from;
+    @ConfigProperty(name = "pollen.ui.url")
+    public String uiUrl;
+
+    /** Sends the mail; false when the address is malformed or refused. */
+    public boolean send(String to, String subject, String text) {
+        Properties properties = new Properties();
+        properties.put("mail.smtp.host", host);
+        properties.put("mail.smtp.port", String.valueOf(port));
+        try {
+            MimeMessage message = new MimeMessage(Session.getInstance(properties));
+            message.setFrom(new InternetAddress(from));
+            message.setRecipient(Message.RecipientType.TO, new InternetAddress(to, true));
+            message.setSubject(subject);
+            message.setText(text);
+            Transport.send(message);
+            return true;
+        } catch (SendFailedException | jakarta.mail.internet.AddressException e) {
+            store.invalidEmails.add(to);
+            return false;
+        } catch (MessagingException e) {
+            throw Store.error(502, "mail not sent: " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package org.chorem.pollen.rest.api.v1;
+
+import jakarta.ws.rs.GET;
+import jakarta.ws.rs.Path;
+import jakarta.ws.rs.Produces;
+import jakarta.ws.rs.core.MediaType;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.eclipse.microprofile.config.inject.ConfigProperty;
+
+@Path("/v1/configuration")
+@Produces(MediaType.APPLICATION_JSON)
+public class TransverseApi {
+    @ConfigProperty(name = "pollen.version")
+    String version;
+    @ConfigProperty(name = "pollen.ui.url")
+    String uiUrl;
+    @ConfigProperty(name = "pollen.resource.max-size")
+    long maxResourceSize;
+
+    @GET
+    public Map<String, Object> getConfiguration() {
+        Map<String, Object> configuration = new LinkedHashMap<>();
+        configuration.put("version", version);
+        configuration.put("uiUrl", uiUrl);
+        configuration.put("maxResourceSize", maxResourceSize);
+        return configuration;
+    }
+}
