@@ -1,6 +1,9 @@
 package org.chorem.pollen.rest.api;
 
-import jakarta.enterprise.context.ApplicationScoped;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import jakarta.inject.Inject;
+import jakarta.inject.Singleton;
 import jakarta.ws.rs.WebApplicationException;
 import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
@@ -9,8 +12,11 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The one in-memory store of the service: plain maps by id, gone when the service stops. */
-@ApplicationScoped
+/**
+ * The one in-memory store of the service: plain maps by id, gone when the service stops. A singleton, not a
+ * normal-scoped bean: a client proxy would carry maps of its own, apart from those that its methods use.
+ */
+@Singleton
 public class Store {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Bearer token of a connected user to that user's id. */
@@ -30,6 +36,9 @@ public class Store {
     /** E-mail addresses that the SMTP server refused. */
     public final Set<String> invalidEmails = ConcurrentHashMap.newKeySet();
 
+    @Inject
+    ObjectMapper mapper;
+
     public static String newId() {
         return UUID.randomUUID().toString();
     }
@@ -47,5 +56,19 @@ public class Store {
             throw error(404, "unknown id " + id);
         }
         return item;
+    }
+
+    /** The item's JSON plus that permission token. */
+    public ObjectNode withPermission(Object item, String permission) {
+        ObjectNode node = mapper.valueToTree(item);
+        node.put("permission", permission);
+        return node;
+    }
+
+    /** The 201 answer that creates a poll, vote or comment: its JSON plus its new permission token, kept under its id. */
+    public Response created(String id, Object item) {
+        String permission = newId();
+        permissions.put(id, permission);
+        return Response.status(201).entity(withPermission(item, permission)).type(MediaType.APPLICATION_JSON).build();
     }
 }
