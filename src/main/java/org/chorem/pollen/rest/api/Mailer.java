@@ -10,11 +10,15 @@ import jakarta.mail.Transport;
 import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
 import java.util.Properties;
+import java.util.regex.Pattern;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
+import org.jboss.logging.Logger;
 
 /** Sends plain-text mails over SMTP; a recipient that the server refuses is remembered in the store. */
 @ApplicationScoped
 public class Mailer {
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+");
+    private static final Logger LOG = Logger.getLogger(Mailer.class);
     @Inject
     Store store;
     @ConfigProperty(name = "pollen.smtp.host")
@@ -26,7 +30,11 @@ public class Mailer {
     @ConfigProperty(name = "pollen.ui.url")
     public String uiUrl;
 
-    /** Sends the mail; false when the address is malformed or refused. */
+    public static boolean isEmail(String email) {
+        return email != null && EMAIL.matcher(email).matches();
+    }
+
+    /** Sends the mail; false when the address is malformed or refused, or the server cannot be reached. */
     public boolean send(String to, String subject, String text) {
         Properties properties = new Properties();
         properties.put("mail.smtp.host", host);
@@ -43,7 +51,8 @@ public class Mailer {
             store.invalidEmails.add(to);
             return false;
         } catch (MessagingException e) {
-            throw Store.error(502, "mail not sent: " + e.getMessage());
+            LOG.warnf("mail to %s not sent: %s", to, e.getMessage());
+            return false;
         }
     }
 }

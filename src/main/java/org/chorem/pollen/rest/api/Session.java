@@ -42,6 +42,15 @@ public class Session {
         return user;
     }
 
+    /** That user, when the connected user is that user or the administrator (401, 403, 404). */
+    public User requireSelfOrAdministrator(String userId) {
+        User user = requireUser();
+        if (!user.id.equals(userId) && !user.isAdministrator()) {
+            throw Store.error(403, "another user's account");
+        }
+        return Store.get(store.users, userId);
+    }
+
     /** The poll's admin: its permission token, its connected owner, or the administrator. */
     public boolean isPollAdmin(Poll poll, String permission) {
         if (permission != null && permission.equals(store.permissions.get(poll.id))) {

@@ -24,6 +24,7 @@ public class TransverseApi {
         configuration.put("version", version);
         configuration.put("uiUrl", uiUrl);
         configuration.put("maxResourceSize", maxResourceSize);
+        configuration.put("gtuVersion", GtuApi.latestVersion());
         return configuration;
     }
 }
