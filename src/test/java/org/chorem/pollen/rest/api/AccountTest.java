@@ -22,6 +22,13 @@ class AccountTest {
         return login(email, "password1");
     }
 
+    /** The token of the administrator admin@localhost, signed up by the first call. */
+    static String admin() {
+        given().contentType(ContentType.JSON).body(Map.of("name", "Admin", "email", "admin@localhost", "password", "password1"))
+                .post("/v1/users");
+        return login("admin@localhost", "password1");
+    }
+
     static String login(String email, String password) {
         return given().contentType(ContentType.JSON).body(Map.of("login", email, "password", password))
                 .post("/v1/auth/login2").then().statusCode(200).extract().path("token");
@@ -102,7 +109,7 @@ class AccountTest {
 
     @Test
     void onlyTheAdministratorListsUsersByPage() {
-        String admin = signUp("admin@localhost");
+        String admin = admin();
         String user = signUp("listed@test.org");
         given().get("/v1/users").then().statusCode(401);
         given().auth().oauth2(user).get("/v1/users").then().statusCode(403);
