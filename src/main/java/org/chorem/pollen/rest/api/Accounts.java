@@ -70,7 +70,7 @@ public class Accounts {
         String token = Store.newId();
         store.emailTokens.put(token, address.id);
         mailer.send(address.email, "Validate your e-mail address", "To validate the address " + address.email
-                + ", open this link:\n" + mailer.uiUrl + "/validate?token=" + token + "\n");
+                + ", open this link:\n" + mailer.uiUrl() + "/validate?token=" + token + "\n");
     }
 
     /** The password checked (at least 8 characters) and hashed. */

@@ -28,7 +28,12 @@ public class Mailer {
     @ConfigProperty(name = "pollen.smtp.from")
     String from;
     @ConfigProperty(name = "pollen.ui.url")
-    public String uiUrl;
+    String uiUrl;
+
+    /** The UI's URL, which links in mails start with. */
+    public String uiUrl() {
+        return uiUrl;
+    }
 
     public static boolean isEmail(String email) {
         return email != null && EMAIL.matcher(email).matches();

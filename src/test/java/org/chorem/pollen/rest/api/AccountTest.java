@@ -41,6 +41,7 @@ class AccountTest {
     @Test
     void signUpMailsALinkThatValidatesTheAddress() {
         String token = signUp("val@test.org");
+        assertTrue(MailServer.lastMailTo("val@test.org").contains("http://localhost:4200/validate?token="));
         given().auth().oauth2(token).get("/v1/users/me").then().body("emailAddresses[0].validated", equalTo(false));
         given().queryParam("token", linkToken("val@test.org")).post("/v1/users/emails/validate").then().statusCode(200);
         given().auth().oauth2(token).get("/v1/users/me").then().body("emailAddresses[0].validated", equalTo(true))
