@@ -3,7 +3,6 @@ package org.chorem.pollen.rest.api.v1;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import jakarta.inject.Inject;
-import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.DELETE;
 import jakarta.ws.rs.GET;
 import jakarta.ws.rs.POST;
@@ -22,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import org.chorem.pollen.rest.api.Mailer;
 import org.chorem.pollen.rest.api.PaginationParameter;
 import org.chorem.pollen.rest.api.Poll;
 import org.chorem.pollen.rest.api.Polls;
@@ -32,7 +32,6 @@ import org.chorem.pollen.rest.api.VoteCountingType;
 
 @Path("/v1/polls")
 @Produces(MediaType.APPLICATION_JSON)
-@Consumes(MediaType.APPLICATION_JSON)
 public class PollApi {
     @Inject
     Store store;
@@ -46,8 +45,7 @@ public class PollApi {
     @POST
     public Response createPoll(Poll poll) {
         User user = session.user();
-        if (user == null && (blank(poll.creatorName) || poll.creatorEmail == null
-                || !poll.creatorEmail.matches("[^@\\s]+@[^@\\s]+"))) {
+        if (user == null && (blank(poll.creatorName) || !Mailer.isEmail(poll.creatorEmail))) {
             throw Store.error(400, "creatorName and a valid creatorEmail are required");
         }
         poll.ownerId = user == null ? null : user.id;

@@ -4,8 +4,10 @@ import jakarta.ws.rs.GET;
 import jakarta.ws.rs.Path;
 import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.core.MediaType;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import org.chorem.pollen.rest.api.VoteCountingType;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
 
 @Path("/v1/configuration")
@@ -25,6 +27,7 @@ public class TransverseApi {
         configuration.put("uiUrl", uiUrl);
         configuration.put("maxResourceSize", maxResourceSize);
         configuration.put("gtuVersion", GtuApi.latestVersion());
+        configuration.put("voteCountingTypes", Arrays.stream(VoteCountingType.values()).map(Enum::name).toList());
         return configuration;
     }
 }
