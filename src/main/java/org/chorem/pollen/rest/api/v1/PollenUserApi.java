@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import org.chorem.pollen.rest.api.Accounts;
+import org.chorem.pollen.rest.api.LoginProviders;
 import org.chorem.pollen.rest.api.PaginationParameter;
 import org.chorem.pollen.rest.api.Session;
 import org.chorem.pollen.rest.api.Store;
@@ -30,6 +31,8 @@ public class PollenUserApi {
     Session session;
     @Inject
     Accounts accounts;
+    @Inject
+    LoginProviders loginProviders;
 
     @POST
     public Response createUser(Map<String, String> body) {
@@ -197,6 +200,27 @@ public class PollenUserApi {
         User.EmailAddress address = address(Store.get(store.users, userId), emailId);
         address.validated = true;
         return address;
+    }
+
+    @POST
+    @Path("me/credentials")
+    public User.Credential addUserCredential(@QueryParam("providerId") String providerId, @QueryParam("code") String code,
+            @QueryParam("redirectUri") String redirectUri) {
+        User user = session.requireUser();
+        String subject = loginProviders.identity(providerId, code, redirectUri).get("sub");
+        if (loginProviders.findByCredential(providerId, subject) != null) {
+            throw Store.error(409, "that account of the provider is already linked");
+        }
+        return loginProviders.link(user, providerId, subject);
+    }
+
+    @DELETE
+    @Path("me/credentials/{credentialId}")
+    public void deleteUserCredential(@PathParam("credentialId") String credentialId) {
+        User user = session.requireUser();
+        if (!user.credentials.removeIf(credential -> credential.id.equals(credentialId))) {
+            throw Store.error(404, "unknown credential " + credentialId);
+        }
     }
 
     private static User.EmailAddress address(User user, String emailId) {

@@ -1,11 +1,13 @@
 package org.chorem.pollen.rest.api.v1;
 
+import jakarta.inject.Inject;
 import jakarta.ws.rs.GET;
 import jakarta.ws.rs.Path;
 import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.core.MediaType;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import org.chorem.pollen.rest.api.LoginProviders;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
 
 @Path("/v1/configuration")
@@ -17,6 +19,8 @@ public class TransverseApi {
     String uiUrl;
     @ConfigProperty(name = "pollen.resource.max-size")
     long maxResourceSize;
+    @Inject
+    LoginProviders loginProviders;
 
     @GET
     public Map<String, Object> getConfiguration() {
@@ -25,6 +29,7 @@ public class TransverseApi {
         configuration.put("uiUrl", uiUrl);
         configuration.put("maxResourceSize", maxResourceSize);
         configuration.put("gtuVersion", GtuApi.latestVersion());
+        configuration.put("loginProviders", loginProviders.activeWithoutSecret());
         return configuration;
     }
 }
