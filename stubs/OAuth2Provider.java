@@ -1,3 +1,4 @@
+// Stand-in for an outside OAuth 2 login provider, for runs and tests only (see the class comment below).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -207,11 +207,7 @@ public class PollenUserApi {
     public User.Credential addUserCredential(@QueryParam("providerId") String providerId, @QueryParam("code") String code,
             @QueryParam("redirectUri") String redirectUri) {
         User user = session.requireUser();
-        String subject = loginProviders.identity(providerId, code, redirectUri).get("sub");
-        if (loginProviders.findByCredential(providerId, subject) != null) {
-            throw Store.error(409, "that account of the provider is already linked");
-        }
-        return loginProviders.link(user, providerId, subject);
+        return loginProviders.link(user, providerId, loginProviders.identity(providerId, code, redirectUri).get("sub"));
     }
 
     @DELETE
