@@ -1,5 +1,6 @@
 package org.chorem.pollen.rest.api.v1;
 
+import jakarta.inject.Inject;
 import jakarta.ws.rs.GET;
 import jakarta.ws.rs.Path;
 import jakarta.ws.rs.Produces;
@@ -7,6 +8,7 @@ import jakarta.ws.rs.core.MediaType;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import org.chorem.pollen.rest.api.LoginProviders;
 import org.chorem.pollen.rest.api.VoteCountingType;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
 
@@ -19,6 +21,8 @@ public class TransverseApi {
     String uiUrl;
     @ConfigProperty(name = "pollen.resource.max-size")
     long maxResourceSize;
+    @Inject
+    LoginProviders loginProviders;
 
     @GET
     public Map<String, Object> getConfiguration() {
@@ -28,6 +32,7 @@ public class TransverseApi {
         configuration.put("maxResourceSize", maxResourceSize);
         configuration.put("gtuVersion", GtuApi.latestVersion());
         configuration.put("voteCountingTypes", Arrays.stream(VoteCountingType.values()).map(Enum::name).toList());
+        configuration.put("loginProviders", loginProviders.activeWithoutSecret());
         return configuration;
     }
 }
