@@ -30,9 +30,35 @@ public class Polls {
         return filter == null || filter.equals(name);
     }
 
-    /** Whether one of the user's addresses is a member of the poll's voter lists (comes with the voter lists). */
+    /** Whether one of the user's addresses is a member of the poll's voter lists. */
     boolean invited(Poll poll, User user) {
-        return false;
+        return members(poll.id).stream().anyMatch(member -> user.emailAddresses.stream()
+                .anyMatch(address -> address.email.equalsIgnoreCase(member.email)));
+    }
+
+    /** The poll's voter lists, by name. */
+    public List<VoterList> voterLists(String pollId) {
+        return store.voterLists.values().stream().filter(list -> pollId.equals(list.pollId))
+                .sorted(Comparator.comparing(list -> String.valueOf(list.name))).toList();
+    }
+
+    /** The voter list of that id of the poll, or a 404 answer. */
+    public VoterList voterList(String pollId, String voterListId) {
+        VoterList list = Store.get(store.voterLists, voterListId);
+        if (!list.pollId.equals(pollId)) {
+            throw Store.error(404, "unknown voter list " + voterListId);
+        }
+        return list;
+    }
+
+    /** The members of every voter list of the poll. */
+    public List<VoterList.Member> members(String pollId) {
+        return voterLists(pollId).stream().flatMap(list -> list.members.stream()).toList();
+    }
+
+    /** The poll's member of that permission token, or null. */
+    public VoterList.Member member(String pollId, String permission) {
+        return members(pollId).stream().filter(member -> member.permission.equals(permission)).findFirst().orElse(null);
     }
 
     /** The votes of that question, oldest first. */

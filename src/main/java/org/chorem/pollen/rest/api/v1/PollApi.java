@@ -153,6 +153,15 @@ public class PollApi {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
+    /** The member addresses of the poll's voter lists that are malformed or that the SMTP server refused. */
+    @GET
+    @Path("{pollId}/invalidEmails")
+    public List<String> getInvalidEmails(@PathParam("pollId") String pollId, @QueryParam("permission") String permission) {
+        session.requirePollAdmin(pollId, permission);
+        return polls.members(pollId).stream().map(member -> member.email)
+                .filter(email -> !Mailer.isEmail(email) || store.invalidEmails.contains(email)).distinct().toList();
+    }
+
     @PUT
     @Path("{pollId}/assign")
     public ObjectNode assignPoll(@PathParam("pollId") String pollId, @QueryParam("permission") String permission) {

@@ -21,6 +21,7 @@ import org.chorem.pollen.rest.api.Store;
 import org.chorem.pollen.rest.api.User;
 import org.chorem.pollen.rest.api.Vote;
 import org.chorem.pollen.rest.api.VoteCountingType;
+import org.chorem.pollen.rest.api.VoterList;
 
 @Path("/v1/polls/{pollId}/questions/{questionId}/votes")
 @Produces(MediaType.APPLICATION_JSON)
@@ -51,13 +52,25 @@ public class VoteApi {
     }
 
     /**
-     * Who may vote on that poll. FREE: anyone, with a voterName. The RESTRICTED and GROUP rules (a member's
-     * permission token that sets vote.memberId, one vote per member and question, else 409) belong here.
+     * Who may vote on that poll. FREE: anyone, with a voterName. RESTRICTED and GROUP: a member of its voter lists
+     * by the permission of the invitation (403), once per question (409).
      */
     void checkVoter(Poll poll, Vote vote, String permission) {
-        if (PollApi.blank(vote.voterName)) {
-            throw Store.error(400, "voterName is required");
+        if (poll.pollType.equals("FREE")) {
+            if (PollApi.blank(vote.voterName)) {
+                throw Store.error(400, "voterName is required");
+            }
+            return;
         }
+        VoterList.Member member = polls.member(poll.id, permission);
+        if (member == null) {
+            throw Store.error(403, "a member's permission is required");
+        }
+        if (polls.votes(vote.questionId).stream().anyMatch(other -> member.id.equals(other.memberId))) {
+            throw Store.error(409, "this member has already voted");
+        }
+        vote.memberId = member.id;
+        vote.voterName = PollApi.blank(vote.voterName) ? member.name : vote.voterName;
     }
 
     /** The poll takes votes now (else 403), and the values follow the question's type (else 400). */
