@@ -18,12 +18,24 @@ public class Poll {
     public Instant createDate;
     public List<Question> questions = new ArrayList<>();
 
+    /** The question of that id, or a 404 answer. */
+    public Question question(String questionId) {
+        return questions.stream().filter(question -> question.id.equals(questionId)).findFirst()
+                .orElseThrow(() -> Store.error(404, "unknown id " + questionId));
+    }
+
     public static class Question {
         public String id;
         public String title;
         public String description;
         public String voteCountingType;
         public List<Choice> choices = new ArrayList<>();
+
+        /** The choice of that id, or a 404 answer. */
+        public Choice choice(String choiceId) {
+            return choices.stream().filter(choice -> choice.id.equals(choiceId)).findFirst()
+                    .orElseThrow(() -> Store.error(404, "unknown id " + choiceId));
+        }
     }
 
     public static class Choice {
