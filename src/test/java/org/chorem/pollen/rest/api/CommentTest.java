@@ -6,13 +6,11 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.notNullValue;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.icegreen.greenmail.util.GreenMailUtil;
 import io.quarkus.test.common.QuarkusTestResource;
 import io.quarkus.test.junit.QuarkusTest;
 import io.restassured.http.ContentType;
 import io.restassured.path.json.JsonPath;
 import io.restassured.specification.RequestSpecification;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
@@ -103,8 +101,7 @@ class CommentTest {
     void feedbackIsMailedToTheAdministrators() {
         json().body(Map.of("email", "user@feedback.test", "subject", "Idea", "text", "Dark mode"))
                 .post("/v1/feedback").then().statusCode(204);
-        assertTrue(Arrays.stream(MailServer.greenMail.getReceivedMessagesForDomain("admin@localhost"))
-                .anyMatch(message -> GreenMailUtil.getBody(message).contains("Dark mode")));
+        assertTrue(MailServer.lastMailTo("admin@localhost").contains("Dark mode"));
     }
 
     @Test
