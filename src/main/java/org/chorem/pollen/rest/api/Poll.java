@@ -21,7 +21,7 @@ public class Poll {
     /** The question of that id, or a 404 answer. */
     public Question question(String questionId) {
         return questions.stream().filter(question -> question.id.equals(questionId)).findFirst()
-                .orElseThrow(() -> Store.error(404, "unknown id " + questionId));
+                .orElseThrow(() -> Store.error(404, "unknown question " + questionId));
     }
 
     public static class Question {
@@ -34,7 +34,7 @@ public class Poll {
         /** The choice of that id, or a 404 answer. */
         public Choice choice(String choiceId) {
             return choices.stream().filter(choice -> choice.id.equals(choiceId)).findFirst()
-                    .orElseThrow(() -> Store.error(404, "unknown id " + choiceId));
+                    .orElseThrow(() -> Store.error(404, "unknown choice " + choiceId));
         }
     }
 
