@@ -1,9 +1,8 @@
 package org.chorem.pollen.rest.api;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import jakarta.enterprise.context.ApplicationScoped;
 import jakarta.inject.Inject;
+import jakarta.ws.rs.core.Response;
 import java.time.Instant;
 import java.util.Comparator;
 import java.util.List;
@@ -16,8 +15,6 @@ public class Comments {
     Store store;
     @Inject
     Session session;
-    @Inject
-    ObjectMapper mapper;
 
     /** The poll of that id, after checking that it has that question when questionId is set (404). */
     Poll poll(String pollId, String questionId) {
@@ -44,8 +41,8 @@ public class Comments {
         return comment;
     }
 
-    /** The new comment with its permission. */
-    public ObjectNode add(String pollId, String questionId, Comment input) {
+    /** The 201 answer with the new comment and its permission. */
+    public Response add(String pollId, String questionId, Comment input) {
         poll(pollId, questionId);
         requireText(input);
         User user = session.user();
@@ -58,11 +55,7 @@ public class Comments {
         comment.text = input.text;
         comment.createDate = Instant.now();
         store.comments.put(comment.id, comment);
-        String permission = Store.newId();
-        store.permissions.put(comment.id, permission);
-        ObjectNode node = mapper.valueToTree(comment);
-        node.put("permission", permission);
-        return node;
+        return store.created(comment.id, comment);
     }
 
     public Comment edit(String pollId, String questionId, String commentId, String permission, Comment input) {

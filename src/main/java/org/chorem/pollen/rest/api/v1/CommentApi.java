@@ -1,6 +1,5 @@
 package org.chorem.pollen.rest.api.v1;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import jakarta.inject.Inject;
 import jakarta.ws.rs.DELETE;
 import jakarta.ws.rs.GET;
@@ -11,6 +10,7 @@ import jakarta.ws.rs.PathParam;
 import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.QueryParam;
 import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.Response;
 import java.util.List;
 import java.util.Map;
 import org.chorem.pollen.rest.api.Comment;
@@ -45,8 +45,7 @@ public class CommentApi {
 
     @POST
     @Path("comments")
-    @ResponseStatus(201)
-    public ObjectNode addComment(@PathParam("pollId") String pollId, Comment comment) {
+    public Response addComment(@PathParam("pollId") String pollId, Comment comment) {
         return comments.add(pollId, null, comment);
     }
 
@@ -87,8 +86,7 @@ public class CommentApi {
 
     @POST
     @Path("questions/{questionId}/comments")
-    @ResponseStatus(201)
-    public ObjectNode addQuestionComment(@PathParam("pollId") String pollId,
+    public Response addQuestionComment(@PathParam("pollId") String pollId,
             @PathParam("questionId") String questionId, Comment comment) {
         return comments.add(pollId, questionId, comment);
     }

@@ -1,7 +1,7 @@
 package org.chorem.pollen.rest.api.v2;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import jakarta.inject.Inject;
+import jakarta.ws.rs.core.Response;
 import java.util.List;
 import org.chorem.pollen.rest.api.Comment;
 import org.chorem.pollen.rest.api.Comments;
@@ -17,7 +17,7 @@ public class CommentResource implements CommentApi {
     }
 
     @Override
-    public ObjectNode createPollComment(String pollId, Comment comment) {
+    public Response createPollComment(String pollId, Comment comment) {
         return comments.add(pollId, null, comment);
     }
 

@@ -1,6 +1,5 @@
 package org.chorem.pollen.rest.api.v2.api;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import jakarta.ws.rs.DELETE;
 import jakarta.ws.rs.GET;
 import jakarta.ws.rs.POST;
@@ -10,9 +9,9 @@ import jakarta.ws.rs.PathParam;
 import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.QueryParam;
 import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.Response;
 import java.util.List;
 import org.chorem.pollen.rest.api.Comment;
-import org.jboss.resteasy.reactive.ResponseStatus;
 
 @Path("/v2/polls/{pollId}/comments")
 @Produces(MediaType.APPLICATION_JSON)
@@ -22,8 +21,7 @@ public interface CommentApi {
     List<Comment> getPollComments(@PathParam("pollId") String pollId);
 
     @POST
-    @ResponseStatus(201)
-    ObjectNode createPollComment(@PathParam("pollId") String pollId, Comment comment);
+    Response createPollComment(@PathParam("pollId") String pollId, Comment comment);
 
     @PUT
     @Path("{commentId}")
