@@ -13,6 +13,8 @@ import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 import java.util.ArrayList;
 import java.util.List;
+import org.chorem.pollen.rest.api.FavoriteList;
+import org.chorem.pollen.rest.api.FavoriteLists;
 import org.chorem.pollen.rest.api.Mailer;
 import org.chorem.pollen.rest.api.Poll;
 import org.chorem.pollen.rest.api.Polls;
@@ -32,6 +34,8 @@ public class VoterListApi {
     Polls polls;
     @Inject
     Mailer mailer;
+    @Inject
+    FavoriteLists favoriteLists;
 
     @GET
     @Path("voterLists")
@@ -81,6 +85,16 @@ public class VoterListApi {
     public void deleteVoterList(@PathParam("pollId") String pollId, @PathParam("voterListId") String voterListId,
             @QueryParam("permission") String permission) {
         store.voterLists.remove(voterList(pollId, voterListId, permission).id);
+    }
+
+    /** Each voter list of the poll becomes a favourite list of the connected user, with the same members. */
+    @POST
+    @Path("voterLists/export")
+    public List<FavoriteList> exportFavoriteLists(@PathParam("pollId") String pollId,
+            @QueryParam("permission") String permission) {
+        session.requirePollAdmin(pollId, permission);
+        return polls.voterLists(pollId).stream()
+                .map(list -> favoriteLists.create(null, list.name, FavoriteLists.members(list))).toList();
     }
 
     /** Replaces all the list's members; a member whose id the list knows keeps its permission and invitation. */
