@@ -117,7 +117,7 @@ public class PollApi {
         Map<String, Object> export = Map.of("poll", session.requirePollAdmin(pollId, permission),
                 "votes", store.votes.values().stream().filter(vote -> pollId.equals(vote.pollId)).toList(),
                 "comments", store.comments.values().stream().filter(comment -> pollId.equals(comment.pollId)).toList(),
-                "voterLists", store.voterLists.values().stream().filter(list -> pollId.equals(list.pollId)).toList());
+                "voterLists", polls.voterLists(pollId));
         return Response.ok(export).header("Content-Disposition", "attachment; filename=\"poll-" + pollId + ".json\"")
                 .build();
     }
