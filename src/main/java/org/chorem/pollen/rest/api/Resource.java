@@ -1,6 +1,6 @@
 package org.chorem.pollen.rest.api;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import java.time.Instant;
 
 public class Resource {
@@ -10,6 +10,7 @@ public class Resource {
     public long size;
     public String ownerId;
     public Instant createDate;
-    @JsonIgnore
+    /** Read from JSON as base64 (createResource64), never written out. */
+    @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
     public byte[] content;
 }
