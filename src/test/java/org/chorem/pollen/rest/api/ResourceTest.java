@@ -85,4 +85,31 @@ class ResourceTest {
         }
         given().delete("/v1/resources/unknown").then().statusCode(404);
     }
+
+    @Test
+    void avatarLifeCycle() throws Exception {
+        String token = AccountTest.signUp("avatar@test.org");
+        String userId = given().auth().oauth2(token).get("/v1/users/me").then().extract().path("id");
+        byte[] png = png();
+        String id = given().auth().oauth2(token).multiPart("file", "me.png", png, "image/png").post("/v1/users/me/resources")
+                .then().statusCode(201).body("ownerId", equalTo(userId)).extract().path("id");
+        given().auth().oauth2(token).queryParam("resourceId", id).put("/v1/users/me/avatar")
+                .then().statusCode(200).body("avatarId", equalTo(id));
+        assertArrayEquals(png, given().auth().oauth2(token).get("/v1/users/" + userId + "/avatar")
+                .then().statusCode(200).contentType("image/png").extract().asByteArray());
+        given().auth().oauth2(token).delete("/v1/users/me/avatar").then().statusCode(204);
+        given().auth().oauth2(token).get("/v1/users/" + userId + "/avatar").then().statusCode(404);
+        given().auth().oauth2(token).queryParam("resourceId", id).put("/v1/users/me/avatar").then().statusCode(200);
+        given().auth().oauth2(token).delete("/v1/users/" + userId + "/avatar").then().statusCode(204);
+        given().auth().oauth2(token).get("/v1/users/me").then().body("avatarId", equalTo(null));
+    }
+
+    @Test
+    void onlyTheOwnerDeletesAResource() {
+        String owner = AccountTest.signUp("owner@test.org");
+        String id = given().auth().oauth2(owner).multiPart("file", "a.txt", TEXT, "text/plain").post("/v1/resources")
+                .then().statusCode(201).extract().path("id");
+        given().auth().oauth2(AccountTest.signUp("other@test.org")).delete("/v1/resources/" + id).then().statusCode(403);
+        given().auth().oauth2(owner).delete("/v1/resources/" + id).then().statusCode(204);
+    }
 }

@@ -1,6 +1,7 @@
 package org.chorem.pollen.rest.api.v1;
 
 import jakarta.inject.Inject;
+import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.DELETE;
 import jakarta.ws.rs.GET;
 import jakarta.ws.rs.POST;
@@ -11,6 +12,7 @@ import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.QueryParam;
 import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
+import java.io.IOException;
 import java.time.Instant;
 import java.util.Comparator;
 import java.util.List;
@@ -18,9 +20,12 @@ import java.util.Map;
 import org.chorem.pollen.rest.api.Accounts;
 import org.chorem.pollen.rest.api.LoginProviders;
 import org.chorem.pollen.rest.api.PaginationParameter;
+import org.chorem.pollen.rest.api.Resources;
 import org.chorem.pollen.rest.api.Session;
 import org.chorem.pollen.rest.api.Store;
 import org.chorem.pollen.rest.api.User;
+import org.jboss.resteasy.reactive.RestForm;
+import org.jboss.resteasy.reactive.multipart.FileUpload;
 
 @Path("/v1/users")
 @Produces(MediaType.APPLICATION_JSON)
@@ -33,6 +38,8 @@ public class PollenUserApi {
     Accounts accounts;
     @Inject
     LoginProviders loginProviders;
+    @Inject
+    Resources resources;
 
     @POST
     public Response createUser(Map<String, String> body) {
@@ -221,6 +228,40 @@ public class PollenUserApi {
         if (!user.credentials.removeIf(credential -> credential.id.equals(credentialId))) {
             throw Store.error(404, "unknown credential " + credentialId);
         }
+    }
+
+    @POST
+    @Path("me/resources")
+    @Consumes(MediaType.MULTIPART_FORM_DATA)
+    public Response createResource(@RestForm("file") FileUpload file) throws IOException {
+        return resources.upload(file, session.requireUser().id);
+    }
+
+    @PUT
+    @Path("me/avatar")
+    public User setAvatar(@QueryParam("resourceId") String resourceId) {
+        User user = session.requireUser();
+        user.avatarId = Store.get(store.resources, resourceId).id;
+        return user;
+    }
+
+    @GET
+    @Path("{userId}/avatar")
+    @Produces(MediaType.WILDCARD)
+    public Response getUserAvatar(@PathParam("userId") String userId) {
+        return resources.content(session.requireSelfOrAdministrator(userId).avatarId, false);
+    }
+
+    @DELETE
+    @Path("me/avatar")
+    public void deleteUserAvatar() {
+        deleteUserAvatar(session.requireUser().id);
+    }
+
+    @DELETE
+    @Path("{userId}/avatar")
+    public void deleteUserAvatar(@PathParam("userId") String userId) {
+        session.requireSelfOrAdministrator(userId).avatarId = null;
     }
 
     private static User.EmailAddress address(User user, String emailId) {
