@@ -5,9 +5,11 @@ import jakarta.ws.rs.GET;
 import jakarta.ws.rs.Path;
 import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.core.MediaType;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.chorem.pollen.rest.api.LoginProviders;
+import org.chorem.pollen.rest.api.VoteCountingType;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
 
 @Path("/v1/configuration")
@@ -29,6 +31,7 @@ public class TransverseApi {
         configuration.put("uiUrl", uiUrl);
         configuration.put("maxResourceSize", maxResourceSize);
         configuration.put("gtuVersion", GtuApi.latestVersion());
+        configuration.put("voteCountingTypes", Arrays.stream(VoteCountingType.values()).map(Enum::name).toList());
         configuration.put("loginProviders", loginProviders.activeWithoutSecret());
         return configuration;
     }
