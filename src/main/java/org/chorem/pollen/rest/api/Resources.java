@@ -44,6 +44,14 @@ public class Resources {
         return resource;
     }
 
+    /** A choice of type RESOURCE names an existing resource; else 400. */
+    public void checkChoice(Poll.Choice choice) {
+        if ("RESOURCE".equals(choice.choiceType)
+                && (choice.resourceId == null || !store.resources.containsKey(choice.resourceId))) {
+            throw Store.error(400, "a RESOURCE choice needs an existing resourceId");
+        }
+    }
+
     /** Stores the multipart field {@code file}. */
     public Response upload(FileUpload file, String ownerId) throws IOException {
         if (file == null) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import io.quarkus.test.common.QuarkusTestResource;
 import io.quarkus.test.junit.QuarkusTest;
+import io.restassured.path.json.JsonPath;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -111,5 +112,18 @@ class ResourceTest {
                 .then().statusCode(201).extract().path("id");
         given().auth().oauth2(AccountTest.signUp("other@test.org")).delete("/v1/resources/" + id).then().statusCode(403);
         given().auth().oauth2(owner).delete("/v1/resources/" + id).then().statusCode(204);
+    }
+
+    @Test
+    void aResourceChoiceNamesAnExistingResource() {
+        String id = upload("a.txt", TEXT, "text/plain");
+        String poll = "{\"title\": \"Pick\", \"creatorName\": \"Ann\", \"creatorEmail\": \"a@t.org\", \"questions\": "
+                + "[{\"voteCountingType\": \"NORMAL\", \"choices\": [{\"name\": \"A\", \"choiceType\": \"RESOURCE\", \"resourceId\": \"%s\"}]}]}";
+        JsonPath created = PollTest.json(poll.formatted(id)).post("/v1/polls").then().statusCode(201)
+                .body("questions[0].choices[0].resourceId", equalTo(id)).extract().jsonPath();
+        PollTest.json(poll.formatted("unknown")).post("/v1/polls").then().statusCode(400);
+        PollTest.admin(created).contentType("application/json").body(Map.of("name", "B", "choiceType", "RESOURCE"))
+                .post(PollTest.path(created) + "/questions/" + created.getString("questions[0].id") + "/choices")
+                .then().statusCode(400);
     }
 }

@@ -13,6 +13,7 @@ import jakarta.ws.rs.core.MediaType;
 import java.util.List;
 import org.chorem.pollen.rest.api.Poll;
 import org.chorem.pollen.rest.api.Polls;
+import org.chorem.pollen.rest.api.Resources;
 import org.chorem.pollen.rest.api.Session;
 import org.chorem.pollen.rest.api.Store;
 
@@ -25,6 +26,8 @@ public class ChoiceApi {
     Session session;
     @Inject
     Polls polls;
+    @Inject
+    Resources resources;
 
     @GET
     public List<Poll.Choice> getChoices(@PathParam("pollId") String pollId, @PathParam("questionId") String questionId) {
@@ -54,6 +57,7 @@ public class ChoiceApi {
 
     private Poll.Choice edit(String pollId, String questionId, String choiceId, String permission, Poll.Choice changes) {
         Poll.Choice choice = session.requirePollAdmin(pollId, permission).question(questionId).choice(choiceId);
+        resources.checkChoice(changes);
         choice.name = changes.name;
         choice.description = changes.description;
         choice.choiceType = changes.choiceType;

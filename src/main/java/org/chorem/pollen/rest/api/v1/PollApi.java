@@ -25,6 +25,7 @@ import org.chorem.pollen.rest.api.Mailer;
 import org.chorem.pollen.rest.api.PaginationParameter;
 import org.chorem.pollen.rest.api.Poll;
 import org.chorem.pollen.rest.api.Polls;
+import org.chorem.pollen.rest.api.Resources;
 import org.chorem.pollen.rest.api.Session;
 import org.chorem.pollen.rest.api.Store;
 import org.chorem.pollen.rest.api.User;
@@ -41,6 +42,8 @@ public class PollApi {
     Polls polls;
     @Inject
     ObjectMapper mapper;
+    @Inject
+    Resources resources;
 
     @POST
     public Response createPoll(Poll poll) {
@@ -185,6 +188,7 @@ public class PollApi {
     public Response addChoice(@PathParam("pollId") String pollId, @PathParam("questionId") String questionId,
             @QueryParam("permission") String permission, Poll.Choice choice) {
         Poll.Question question = session.requirePollAdmin(pollId, permission).question(questionId);
+        resources.checkChoice(choice);
         choice.id = Store.newId();
         question.choices.add(choice);
         return Response.status(201).entity(choice).build();
@@ -206,12 +210,13 @@ public class PollApi {
                 : mapper.valueToTree(poll);
     }
 
-    /** A poll needs a title, a question and a known counting type for each question; else 400. */
-    private static void check(Poll poll) {
+    /** A poll needs a title, a question, a known counting type for each question and valid choices; else 400. */
+    private void check(Poll poll) {
         if (blank(poll.title) || poll.questions.isEmpty() || poll.questions.stream()
                 .anyMatch(question -> VoteCountingType.of(question.voteCountingType) == null)) {
             throw Store.error(400, "a title and questions with a known voteCountingType are required");
         }
+        poll.questions.forEach(question -> question.choices.forEach(resources::checkChoice));
     }
 
     /** Gives a new id to each question and choice whose id is not among those known ones. */
