@@ -40,6 +40,10 @@ public class OAuth2Provider {
         server.createContext("/authorize", exchange -> {
             Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
             String redirectUri = query.get("redirect_uri");
+            if (redirectUri == null) {
+                answer(exchange, 400, "{\"error\":\"invalid_request\"}");
+                return;
+            }
             String code = UUID.randomUUID().toString();
             codes.put(code, query.get("client_id") + " " + redirectUri);
             exchange.getResponseHeaders().set("Location", redirectUri + (redirectUri.contains("?") ? "&" : "?")

@@ -83,6 +83,14 @@ public class FavoriteLists {
         }
     }
 
+    /** A blank name or a malformed e-mail: 400, before a list is made of them. */
+    public static void requireNameAndEmails(String name, List<FavoriteList.Member> members) {
+        if (name == null || name.isBlank()) {
+            throw Store.error(400, "a name is required");
+        }
+        requireEmails(members);
+    }
+
     /** Whether a member of the list other than that one has that address. */
     public static boolean holds(FavoriteList list, String email, FavoriteList.Member except) {
         return list.members.stream().anyMatch(old -> old != except && old.email.equalsIgnoreCase(email));

@@ -13,6 +13,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -21,7 +22,8 @@ import java.util.Map;
 /** What sign-in and credential linking share: the OAuth 2 authorization-code exchange with a login provider. */
 @ApplicationScoped
 public class LoginProviders {
-    private final HttpClient http = HttpClient.newHttpClient();
+    private static final Duration TIMEOUT = Duration.ofSeconds(30);
+    private final HttpClient http = HttpClient.newBuilder().connectTimeout(TIMEOUT).build();
 
     @Inject
     Store store;
@@ -49,6 +51,7 @@ public class LoginProviders {
         LoginProvider provider = active(providerId);
         try {
             HttpResponse<String> token = http.send(HttpRequest.newBuilder(URI.create(provider.tokenUrl))
+                    .timeout(TIMEOUT)
                     .header("Content-Type", "application/x-www-form-urlencoded").header("Accept", "application/json")
                     .POST(HttpRequest.BodyPublishers.ofString(query("grant_type", "authorization_code", "code", code,
                             "redirect_uri", redirectUri, "client_id", provider.clientId,
@@ -58,6 +61,7 @@ public class LoginProviders {
             }
             String accessToken = mapper.readTree(token.body()).path("access_token").asText();
             HttpResponse<String> info = http.send(HttpRequest.newBuilder(URI.create(provider.userInfoUrl))
+                    .timeout(TIMEOUT)
                     .header("Authorization", "Bearer " + accessToken).header("Accept", "application/json").build(),
                     HttpResponse.BodyHandlers.ofString());
             if (info.statusCode() != 200) {
@@ -72,12 +76,16 @@ public class LoginProviders {
     /** The user who has that provider's credential, or null. */
     public User findByCredential(String providerId, String subject) {
         return store.users.values().stream().filter(user -> user.credentials.stream()
-                .anyMatch(credential -> credential.providerId.equals(providerId) && credential.subject.equals(subject)))
+                .anyMatch(credential -> credential.providerId.equals(providerId)
+                        && subject != null && subject.equals(credential.subject)))
                 .findFirst().orElse(null);
     }
 
     /** Records that provider's account as a credential of the user. */
     public User.Credential link(User user, String providerId, String subject) {
+        if (findByCredential(providerId, subject) != null) {
+            throw Store.error(409, "that provider account is linked already");
+        }
         User.Credential credential = new User.Credential();
         credential.id = Store.newId();
         credential.providerId = providerId;

@@ -41,9 +41,14 @@ public class Mailer {
 
     /** Sends the mail; false when the address is malformed or refused, or the server cannot be reached. */
     public boolean send(String to, String subject, String text) {
+        if (to == null) {
+            return false;
+        }
         Properties properties = new Properties();
         properties.put("mail.smtp.host", host);
         properties.put("mail.smtp.port", String.valueOf(port));
+        properties.put("mail.smtp.connectiontimeout", "30000");
+        properties.put("mail.smtp.timeout", "30000");
         try {
             MimeMessage message = new MimeMessage(Session.getInstance(properties));
             message.setFrom(new InternetAddress(from));
@@ -51,6 +56,7 @@ public class Mailer {
             message.setSubject(subject);
             message.setText(text);
             Transport.send(message);
+            store.invalidEmails.remove(to);
             return true;
         } catch (SendFailedException | jakarta.mail.internet.AddressException e) {
             store.invalidEmails.add(to);

@@ -19,7 +19,7 @@ public class PaginationParameter {
             return Map.of("elements", elements, "count", elements.size(), "pageNumber", 0, "pageSize", elements.size());
         }
         int from = (int) Math.min((long) pagination.pageNumber * pagination.pageSize, elements.size());
-        int to = Math.min(from + pagination.pageSize, elements.size());
+        int to = (int) Math.min((long) from + pagination.pageSize, elements.size());
         return Map.of("elements", elements.subList(from, to), "count", elements.size(),
                 "pageNumber", pagination.pageNumber, "pageSize", pagination.pageSize);
     }

@@ -1,8 +1,10 @@
 package org.chorem.pollen.rest.api;
 
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Poll {
     public String id;
@@ -29,7 +31,8 @@ public class Poll {
         public String title;
         public String description;
         public String voteCountingType;
-        public List<Choice> choices = new ArrayList<>();
+        @JsonDeserialize(as = CopyOnWriteArrayList.class)
+        public List<Choice> choices = new CopyOnWriteArrayList<>();
 
         /** The choice of that id, or a 404 answer. */
         public Choice choice(String choiceId) {

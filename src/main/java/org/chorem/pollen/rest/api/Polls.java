@@ -3,6 +3,7 @@ package org.chorem.pollen.rest.api;
 import jakarta.enterprise.context.ApplicationScoped;
 import jakarta.inject.Inject;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -67,7 +68,7 @@ public class Polls {
                 .sorted(Comparator.comparing(vote -> vote.createDate)).toList();
     }
 
-    /** Removes the votes of the poll's removed questions, and the values of its removed choices. */
+    /** Drops the votes of the poll's removed questions and the values of its removed choices; BORDA ranks close up. */
     public void prune(Poll poll) {
         Map<String, Set<String>> choiceIds = poll.questions.stream().collect(Collectors.toMap(question -> question.id,
                 question -> question.choices.stream().map(choice -> choice.id).collect(Collectors.toSet())));
@@ -75,7 +76,15 @@ public class Polls {
             if (poll.id.equals(vote.pollId) && !choiceIds.containsKey(vote.questionId)) {
                 store.votes.remove(vote.id);
             } else if (poll.id.equals(vote.pollId)) {
-                vote.values.keySet().retainAll(choiceIds.get(vote.questionId));
+                Set<String> kept = choiceIds.get(vote.questionId);
+                List<Integer> removed = vote.values.entrySet().stream().filter(entry -> !kept.contains(entry.getKey()))
+                        .map(Map.Entry::getValue).toList();
+                Map<String, Integer> values = new LinkedHashMap<>(vote.values);
+                values.keySet().retainAll(kept);
+                if (VoteCountingType.BORDA.name().equals(poll.question(vote.questionId).voteCountingType)) {
+                    values.replaceAll((id, rank) -> rank - (int) removed.stream().filter(other -> other < rank).count());
+                }
+                vote.values = values;
             }
         }
     }

@@ -10,6 +10,6 @@ public class Report {
     public String reporterName;
     public String userId;
     public String reason;
-    public String status = "OPEN";
+    public String status;
     public Instant createDate;
 }

@@ -26,6 +26,7 @@ public class Reports {
         report.userId = user == null ? null : user.id;
         report.reporterName = input.reporterName == null && user != null ? user.name : input.reporterName;
         report.reason = input.reason;
+        report.status = "OPEN";
         report.createDate = Instant.now();
         store.reports.put(report.id, report);
         return report;
@@ -45,7 +46,7 @@ public class Reports {
         if (!report.targetId.equals(targetId)) {
             throw Store.error(404, "unknown id " + reportId);
         }
-        if (!STATUSES.contains(input.status)) {
+        if (input.status == null || !STATUSES.contains(input.status)) {
             throw Store.error(400, "status must be one of " + STATUSES);
         }
         report.status = input.status;

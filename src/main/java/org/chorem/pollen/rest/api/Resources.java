@@ -3,6 +3,7 @@ package org.chorem.pollen.rest.api;
 import jakarta.enterprise.context.ApplicationScoped;
 import jakarta.inject.Inject;
 import jakarta.ws.rs.core.HttpHeaders;
+import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -35,7 +36,12 @@ public class Resources {
         Resource resource = new Resource();
         resource.id = Store.newId();
         resource.name = name;
-        resource.contentType = contentType == null ? "application/octet-stream" : contentType;
+        resource.contentType = contentType == null || contentType.isBlank() ? "application/octet-stream" : contentType;
+        try {
+            MediaType.valueOf(resource.contentType);
+        } catch (IllegalArgumentException e) {
+            throw Store.error(400, "malformed contentType " + contentType);
+        }
         resource.size = content.length;
         resource.content = content;
         resource.ownerId = ownerId;
@@ -66,7 +72,8 @@ public class Resources {
         Resource resource = Store.get(store.resources, resourceId);
         Response.ResponseBuilder answer = Response.ok(resource.content, resource.contentType);
         if (attachment) {
-            answer.header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"" + resource.name + "\"");
+            answer.header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\""
+                    + resource.name.replaceAll("[\\r\\n\"\\\\]", "_") + "\"");
         }
         return answer.build();
     }
@@ -74,7 +81,12 @@ public class Resources {
     /** A PNG of the image scaled to fit size x size (never enlarged); 415 when it is not an image. */
     public Response preview(String resourceId, int size) throws IOException {
         Resource resource = Store.get(store.resources, resourceId);
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(resource.content));
+        BufferedImage image;
+        try {
+            image = ImageIO.read(new ByteArrayInputStream(resource.content));
+        } catch (IOException e) {
+            image = null;
+        }
         if (image == null) {
             throw Store.error(415, "not an image");
         }

@@ -2,16 +2,16 @@ package org.chorem.pollen.rest.api;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.eclipse.microprofile.config.ConfigProvider;
 
 /** An account; it is an administrator when one of its addresses is among {@code pollen.administrators}. */
 public class User {
     public String id;
     public String name;
-    public List<EmailAddress> emailAddresses = new ArrayList<>();
-    public List<Credential> credentials = new ArrayList<>();
+    public List<EmailAddress> emailAddresses = new CopyOnWriteArrayList<>();
+    public List<Credential> credentials = new CopyOnWriteArrayList<>();
     public String avatarId;
     public String gtuVersion;
     public Instant createDate;
@@ -21,7 +21,8 @@ public class User {
     public boolean isAdministrator() {
         List<String> administrators = ConfigProvider.getConfig()
                 .getOptionalValues("pollen.administrators", String.class).orElse(List.of());
-        return emailAddresses.stream().anyMatch(address -> administrators.contains(address.email));
+        return emailAddresses.stream().anyMatch(address -> administrators.stream()
+                .anyMatch(administrator -> administrator.trim().equalsIgnoreCase(address.email)));
     }
 
     public static class EmailAddress {

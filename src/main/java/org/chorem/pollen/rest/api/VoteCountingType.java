@@ -92,7 +92,7 @@ public enum VoteCountingType {
     public Result result(Poll.Question question, Map<String, Double> scores, int voteCount) {
         List<Score> rows = new ArrayList<>();
         for (Poll.Choice choice : question.choices) {
-            double score = scores.get(choice.id);
+            double score = scores.getOrDefault(choice.id, 0.0);
             rows.add(new Score(choice.id, choice.name, score,
                     1 + scores.values().stream().filter(other -> other > score).count()));
         }

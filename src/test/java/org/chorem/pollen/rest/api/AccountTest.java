@@ -93,7 +93,10 @@ class AccountTest {
         given().auth().oauth2(token).delete("/v1/users/me/emails/" + id).then().statusCode(400);
         given().auth().oauth2(token).contentType(ContentType.JSON).body(Map.of("email", "third@test.org"))
                 .put("/v1/users/me/emails/" + id).then().statusCode(200).body("validated", equalTo(false));
-        assertTrue(MailServer.lastMailTo("third@test.org").contains("token="));
+        String stale = linkToken("third@test.org");
+        given().auth().oauth2(token).contentType(ContentType.JSON).body(Map.of("email", "fourth@test.org"))
+                .put("/v1/users/me/emails/" + id).then().statusCode(200);
+        given().queryParam("token", stale).post("/v1/users/emails/validate").then().statusCode(404);
     }
 
     @Test

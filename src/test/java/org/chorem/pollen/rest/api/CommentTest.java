@@ -94,6 +94,8 @@ class CommentTest {
                     .then().statusCode(200).body("id", equalTo(List.of(id)));
             json().queryParam("permission", poll.getString("permission")).body(Map.of("status", "ACCEPTED"))
                     .put(target + "/reports/" + id).then().statusCode(200).body("status", equalTo("ACCEPTED"));
+            json().queryParam("permission", poll.getString("permission")).body(Map.of("reason", "x"))
+                    .put(target + "/reports/" + id).then().statusCode(400);
         }
     }
 

@@ -7,8 +7,10 @@ import static org.chorem.pollen.rest.api.VoterListTest.voterList;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.equalTo;
+import static org.hamcrest.Matchers.everyItem;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
+import static org.hamcrest.Matchers.nullValue;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -30,15 +32,16 @@ class FavoriteListTest {
     static final String LISTS = "/v1/favoriteLists";
     static InMemoryDirectoryServer ldap;
 
-    /** An in-memory LDAP server on a free port holding three people with mail and cn. */
+    /** An in-memory LDAP server on a free port holding three people with mail and cn, under ou=R/D. */
     @BeforeAll
     static void startLdap() throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=org");
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", 0));
         ldap = new InMemoryDirectoryServer(config);
         ldap.add("dn: dc=example,dc=org", "objectClass: domain", "dc: example");
+        ldap.add("dn: ou=R/D,dc=example,dc=org", "objectClass: organizationalUnit", "ou: R/D");
         for (String name : List.of("ann", "bob", "eve")) {
-            ldap.add("dn: cn=" + name + ",dc=example,dc=org", "objectClass: inetOrgPerson", "cn: " + name,
+            ldap.add("dn: cn=" + name + ",ou=R/D,dc=example,dc=org", "objectClass: inetOrgPerson", "cn: " + name,
                     "sn: " + name, "mail: " + name + "@ldap.test");
         }
         ldap.startListening();
@@ -100,14 +103,15 @@ class FavoriteListTest {
     @Test
     void membersAreImportedFromCsv() {
         String token = AccountTest.signUp("csv@fav.test");
-        csv(token, "Ann;ann@csv.test\nBob,bob@csv.test\n").post(list(token, LISTS, "Csv") + "/import/csv").then()
-                .statusCode(200).body("name", contains("Ann", "Bob"));
+        csv(token, "Lee, Ann;ann@csv.test\nBob,bob@csv.test\n").post(list(token, LISTS, "Csv") + "/import/csv").then()
+                .statusCode(200).body("name", contains("Lee, Ann", "Bob"));
     }
 
     @Test
     void membersAreImportedFromLdap() {
         String token = AccountTest.signUp("ldap@fav.test");
-        as(token, Map.of("url", "ldap://127.0.0.1:" + ldap.getListenPort(), "baseDn", "dc=example,dc=org"))
+        as(token, "{\"url\": \"ldap://127.0.0.1:" + ldap.getListenPort()
+                + "\", \"baseDn\": \"ou=R/D,dc=example,dc=org\", \"filter\": null}")
                 .post(list(token, LISTS, "Ldap") + "/import/ldap").then().statusCode(200)
                 .body("name", containsInAnyOrder("ann", "bob", "eve")).body("email", hasItem("eve@ldap.test"));
     }
@@ -129,6 +133,8 @@ class FavoriteListTest {
         String copy = as(token, export).post(LISTS + "/import").then().statusCode(200).extract().path("[0].id");
         as(token).get(LISTS).then().body("name", contains("Home", "Home"));
         as(token).get(LISTS + "/" + copy + "/children").then().body("members[0].email", contains("kid@fav.test"));
+        as(token, "[{\"name\": \"Loose\"}, {\"id\": \"a\", \"parentId\": \"a\", \"name\": \"Self\"}]").post(LISTS + "/import")
+                .then().statusCode(200).body("parentId", everyItem(nullValue()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.chorem.pollen.rest.api;
 
 import static io.restassured.RestAssured.given;
+import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.equalTo;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasKey;
@@ -97,6 +98,8 @@ class LoginProviderTest {
                 .queryParam("redirectUri", REDIRECT).post("/v1/users/me/credentials").then().statusCode(200)
                 .body("subject", equalTo("sub-linked")).extract().path("id");
         signIn(id, code(id)).statusCode(200).body("user.emailAddresses[0].email", equalTo("linker@test.org"));
+        given().auth().oauth2(AccountTest.signUp("linker2@test.org")).queryParam("providerId", id).queryParam("code", code(id))
+                .queryParam("redirectUri", REDIRECT).post("/v1/users/me/credentials").then().statusCode(409);
         given().auth().oauth2(token).delete("/v1/users/me/credentials/" + credentialId).then().statusCode(204);
         given().auth().oauth2(token).get("/v1/users/me").then().body("credentials", equalTo(List.of()));
     }
@@ -110,7 +113,12 @@ class LoginProviderTest {
         given().queryParam("redirectUri", REDIRECT).get("/v1/auth/providers/" + inactive + "/url").then().statusCode(404);
         Map<String, Object> active = new HashMap<>(body);
         active.put("active", true);
+        active.put("authorizationUrl", body.get("authorizationUrl") + "?prompt=consent");
         String id = addProvider(active);
+        given().queryParam("redirectUri", REDIRECT).get("/v1/auth/providers/" + id + "/url").then()
+                .body("url", containsString("?prompt=consent&response_type=code&"));
         signIn(id, "not-a-code").statusCode(401);
+        String mute = addProvider(standIn("sub-mute", "", true));
+        signIn(mute, code(mute)).statusCode(401);
     }
 }

@@ -106,6 +106,7 @@ class PollTest {
         json(vote(poll, "A1")).post(votes(poll));
         JsonPath vote = json(vote(poll, "B1")).post(votes(poll)).then().statusCode(201).extract().jsonPath();
         String path = votes(poll) + "/" + vote.getString("id");
+        given().get(votes(poll) + "?pagination=1,2147483647").then().statusCode(200);
         given().get(votes(poll) + "?pagination=1,1").then().body("count", equalTo(2)).body("elements.id", contains(vote.getString("id")));
         json(vote(poll, "C1")).put(path).then().statusCode(403);
         json(vote(poll, "C1")).queryParam("permission", vote.getString("permission")).post(path).then().statusCode(200);
@@ -123,6 +124,21 @@ class PollTest {
         // A and B: one vote each way; both beat C, unranked in the second vote.
         result("CONDORCET", "A1 B1 C2", "A1", "B1 A2 C3").body("scores.name", contains("A", "B", "C"))
                 .body("scores.score", contains(1f, 1f, 0f)).body("scores.rank", contains(1, 1, 3)).body("winners", hasSize(2));
+    }
+
+    @Test
+    void editsKeepTheVotesInStep() {
+        JsonPath poll = poll("", "BORDA");
+        json(vote(poll, "A1 B2 C3")).post(votes(poll));
+        json(vote(poll, "C1 A2 B3")).post(votes(poll));
+        admin(poll).delete(votes(poll).replace("/votes", "/choices/") + poll.getString("questions[0].choices[1].id"));
+        String result = votes(poll).replace("/votes", "/result");
+        given().get(result).then().body("scores.score", contains(3f, 3f));
+        Map<String, Object> question = new HashMap<>(poll.getMap("questions[0]"));
+        question.put("voteCountingType", "NORMAL");
+        admin(poll).contentType(ContentType.JSON).body(Map.of("title", "Lunch", "questions", List.of(question, question)))
+                .put(path(poll)).then().statusCode(200).body("questions[1].id", not(question.get("id")));
+        given().get(result).then().body("voteCount", equalTo(0));
     }
 
     @Test
@@ -167,6 +183,7 @@ class PollTest {
         create(", \"title\": \"\"", "NORMAL").statusCode(400);
         create("").statusCode(400);
         create("", "RANKED").statusCode(400);
+        create(", \"pollType\": \"free\"", "NORMAL").statusCode(400);
         create(", \"creatorEmail\": \"a.t.org\"", "NORMAL").statusCode(400);
     }
 

@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import javax.imageio.ImageIO;
@@ -53,6 +54,10 @@ class ResourceTest {
         String id = upload("notes.txt", TEXT, "text/plain");
         assertArrayEquals(TEXT, given().get("/v1/resources/" + id + "/download").then().statusCode(200)
                 .header("Content-Disposition", "attachment; filename=\"notes.txt\"").extract().asByteArray());
+        String odd = given().contentType("application/json").body(Map.of("name", "my \"notes\"\r\n.txt", "content", "aGk="))
+                .post("/v1/resources/base64").then().extract().path("id");
+        given().get("/v1/resources/" + odd + "/download").then()
+                .header("Content-Disposition", "attachment; filename=\"my _notes___.txt\"");
     }
 
     @Test
@@ -75,12 +80,16 @@ class ResourceTest {
     }
 
     @Test
-    void refusesTooLargeNotAnImageAndUnknownIds() {
+    void refusesTooLargeNotAnImageAndUnknownIds() throws Exception {
         given().multiPart("file", "big.bin", new byte[10485761], "application/octet-stream").post("/v1/resources")
                 .then().statusCode(413).body("message", equalTo("resource larger than 10485760 bytes"));
         String id = upload("a.txt", TEXT, "text/plain");
         given().get("/v1/resources/" + id + "/preview").then().statusCode(415);
         given().get("/v2/resources/" + id + "/preview").then().statusCode(415);
+        byte[] broken = Arrays.copyOf(png(), 40);
+        given().get("/v1/resources/" + upload("b.png", broken, "image/png") + "/preview").then().statusCode(415);
+        given().contentType("application/json").body(Map.of("name", "a.txt", "contentType", "text", "content", "aGk="))
+                .post("/v1/resources/base64").then().statusCode(400);
         for (String path : new String[] {"", "/meta", "/download", "/preview"}) {
             given().get("/v1/resources/unknown" + path).then().statusCode(404);
         }

@@ -105,10 +105,12 @@ class VoterListTest {
     @Test
     void malformedMemberAddressesAreInvalid() {
         JsonPath poll = poll(RESTRICTED, "NORMAL");
-        voterList(poll, 1, "not-an-address", "fine@invalid.test.org");
+        String list = path(poll) + "/voterLists/" + voterList(poll, 1, "not-an-address", "fine@invalid.test.org").getString("id");
         String path = path(poll) + "/invalidEmails";
         given().get(path).then().statusCode(403);
         admin(poll).get(path).then().statusCode(200).body("", contains("not-an-address"));
+        adminJson(poll, Map.of("name", "No address")).post(list + "/members").then().statusCode(201);
+        admin(poll).post(list + "/invitations").then().statusCode(200);
     }
 
     @Test

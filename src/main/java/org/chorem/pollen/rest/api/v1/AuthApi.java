@@ -72,8 +72,10 @@ public class AuthApi {
         User user = email == null ? null : accounts.findByEmail(email);
         if (user != null) {
             String password = Accounts.randomPassword();
-            user.passwordHash = Accounts.hash(password);
-            mailer.send(email, "Your new password", "Your new password is: " + password + "\n");
+            String hash = Accounts.hash(password);
+            if (mailer.send(email, "Your new password", "Your new password is: " + password + "\n")) {
+                user.passwordHash = hash;
+            }
         }
     }
 
@@ -153,8 +155,9 @@ public class AuthApi {
     public Map<String, String> getLoginProviderUrl(@PathParam("providerId") String providerId,
             @QueryParam("redirectUri") String redirectUri) {
         LoginProvider provider = loginProviders.active(providerId);
-        return Map.of("url", provider.authorizationUrl + "?" + LoginProviders.query("response_type", "code",
-                "client_id", provider.clientId, "redirect_uri", redirectUri, "scope", provider.scope, "state", Store.newId()));
+        return Map.of("url", provider.authorizationUrl + (provider.authorizationUrl.contains("?") ? "&" : "?")
+                + LoginProviders.query("response_type", "code", "client_id", provider.clientId,
+                        "redirect_uri", redirectUri, "scope", provider.scope, "state", Store.newId()));
     }
 
     @POST
@@ -166,6 +169,9 @@ public class AuthApi {
         if (user == null) {
             user = accounts.findByEmail(identity.get("email"));
             if (user == null) {
+                if (!Mailer.isEmail(identity.get("email"))) {
+                    throw Store.error(401, "the provider gave no e-mail address");
+                }
                 user = newUser(identity.get("name"), identity.get("email"));
             }
             loginProviders.link(user, providerId, identity.get("sub"));

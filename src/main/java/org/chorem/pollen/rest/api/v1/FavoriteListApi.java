@@ -25,6 +25,7 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.naming.ldap.LdapName;
 import org.chorem.pollen.rest.api.FavoriteList;
 import org.chorem.pollen.rest.api.FavoriteLists;
 import org.chorem.pollen.rest.api.Polls;
@@ -217,7 +218,7 @@ public class FavoriteListApi {
         FavoriteList list = favoriteLists.get(listId);
         List<FavoriteList.Member> members = new ArrayList<>();
         for (String line : csv.split("\\R")) {
-            String[] fields = line.split("[;,]", 2);
+            String[] fields = line.split(line.contains(";") ? ";" : ",", 2);
             if (!line.isBlank()) {
                 members.add(fields.length == 1 ? FavoriteLists.member(null, line.trim())
                         : FavoriteLists.member(fields[0].trim(), fields[1].trim()));
@@ -250,10 +251,11 @@ public class FavoriteListApi {
         controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
         controls.setReturningAttributes(new String[] {"mail", "cn"});
         List<FavoriteList.Member> members = new ArrayList<>();
+        DirContext context = null;
         try {
-            DirContext context = new InitialDirContext(environment);
-            NamingEnumeration<SearchResult> results = context.search(ldap.get("baseDn"),
-                    ldap.getOrDefault("filter", "(mail=*)"), controls);
+            context = new InitialDirContext(environment);
+            NamingEnumeration<SearchResult> results = context.search(new LdapName(ldap.get("baseDn")),
+                    ldap.get("filter") == null ? "(mail=*)" : ldap.get("filter"), controls);
             while (results.hasMore()) {
                 Attributes attributes = results.next().getAttributes();
                 Attribute cn = attributes.get("cn");
@@ -262,9 +264,16 @@ public class FavoriteListApi {
                             (String) attributes.get("mail").get()));
                 }
             }
-            context.close();
         } catch (NamingException e) {
             throw Store.error(502, "LDAP server: " + e);
+        } finally {
+            if (context != null) {
+                try {
+                    context.close();
+                } catch (NamingException e) {
+                    // the connection is given up either way
+                }
+            }
         }
         return FavoriteLists.add(list, members, true);
     }
@@ -287,20 +296,24 @@ public class FavoriteListApi {
         return favoriteLists.descendants(null);
     }
 
-    /** Recreates the lists of an export as new lists of the user, parents kept among them; answers the new lists. */
+    /**
+     * Recreates the lists of an export as new lists of the user, a parent kept when it comes before its child, as in
+     * an export; answers the new lists.
+     */
     @POST
     @Path("import")
     public List<FavoriteList> importFavoriteLists(List<FavoriteList> lists) {
-        lists.forEach(list -> FavoriteLists.requireEmails(list.members));
+        lists.forEach(list -> FavoriteLists.requireNameAndEmails(list.name, list.members));
         Map<String, String> newIds = new HashMap<>();
         List<FavoriteList> copies = new ArrayList<>();
         for (FavoriteList list : lists) {
             FavoriteList copy = favoriteLists.create(null, list.name, list.members);
-            newIds.put(list.id, copy.id);
             copies.add(copy);
         }
         for (int i = 0; i < lists.size(); i++) {
-            copies.get(i).parentId = newIds.get(lists.get(i).parentId);
+            String parentId = lists.get(i).parentId;
+            copies.get(i).parentId = parentId == null ? null : newIds.get(parentId);
+            newIds.put(lists.get(i).id, copies.get(i).id);
         }
         return copies;
     }

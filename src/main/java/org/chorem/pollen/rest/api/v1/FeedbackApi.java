@@ -21,15 +21,19 @@ public class FeedbackApi {
     public record Feedback(String email, String subject, String text) {
     }
 
-    /** Mails the feedback to every administrator. */
+    /** Mails the feedback to every administrator; 502 when no mail went out. */
     @POST
     public void addFeedBack(Feedback feedback) {
         if (feedback == null || feedback.text() == null || feedback.text().isBlank()) {
             throw Store.error(400, "text is required");
         }
+        boolean sent = false;
         for (String administrator : administrators) {
-            mailer.send(administrator.trim(), "Feedback: " + feedback.subject(),
+            sent |= mailer.send(administrator.trim(), "Feedback: " + feedback.subject(),
                     "From: " + feedback.email() + "\n\n" + feedback.text());
+        }
+        if (!sent) {
+            throw Store.error(502, "the feedback could not be mailed");
         }
     }
 }

@@ -16,6 +16,7 @@ import jakarta.ws.rs.core.Response;
 import java.time.Instant;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -86,12 +87,15 @@ public class PollApi {
         Poll poll = session.requirePollAdmin(pollId, permission);
         check(changes);
         identify(changes, poll.questions.stream().flatMap(question -> Stream.concat(Stream.of(question.id),
-                question.choices.stream().map(choice -> choice.id))).collect(Collectors.toSet()));
+                question.choices.stream().map(choice -> choice.id))).collect(Collectors.toCollection(HashSet::new)));
         poll.title = changes.title;
         poll.description = changes.description;
         poll.beginDate = changes.beginDate;
         poll.endDate = changes.endDate;
         poll.pollType = changes.pollType;
+        poll.questions.stream().filter(old -> changes.questions.stream().anyMatch(question -> question.id.equals(old.id)
+                && !question.voteCountingType.equals(old.voteCountingType)))
+                .forEach(old -> store.votes.values().removeIf(vote -> vote.questionId.equals(old.id)));
         poll.questions = changes.questions;
         polls.prune(poll);
         return show(poll, permission);
@@ -219,20 +223,21 @@ public class PollApi {
                 : mapper.valueToTree(poll);
     }
 
-    /** A poll needs a title, a question, a known counting type for each question and valid choices; else 400. */
+    /** A poll needs a title, a known type, a question, a known counting type per question, valid choices; else 400. */
     private void check(Poll poll) {
-        if (blank(poll.title) || poll.questions.isEmpty() || poll.questions.stream()
+        if (blank(poll.title) || !List.of("FREE", "RESTRICTED", "GROUP").contains(String.valueOf(poll.pollType))
+                || poll.questions.isEmpty() || poll.questions.stream()
                 .anyMatch(question -> VoteCountingType.of(question.voteCountingType) == null)) {
-            throw Store.error(400, "a title and questions with a known voteCountingType are required");
+            throw Store.error(400, "a title, a known pollType and questions with a known voteCountingType are needed");
         }
         poll.questions.forEach(question -> question.choices.forEach(resources::checkChoice));
     }
 
-    /** Gives a new id to each question and choice whose id is not among those known ones. */
+    /** Gives a new id to each question and choice whose id is not among those known ones, or was used already. */
     private static void identify(Poll poll, Set<String> known) {
         for (Poll.Question question : poll.questions) {
-            question.id = known.contains(question.id) ? question.id : Store.newId();
-            question.choices.forEach(choice -> choice.id = known.contains(choice.id) ? choice.id : Store.newId());
+            question.id = known.remove(question.id) ? question.id : Store.newId();
+            question.choices.forEach(choice -> choice.id = known.remove(choice.id) ? choice.id : Store.newId());
         }
     }
 

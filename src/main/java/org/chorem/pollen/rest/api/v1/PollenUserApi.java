@@ -148,6 +148,7 @@ public class PollenUserApi {
             accounts.checkFree(email);
             address.email = email;
             address.validated = false;
+            store.emailTokens.values().removeIf(address.id::equals);
             accounts.sendValidation(address);
         }
         return address;

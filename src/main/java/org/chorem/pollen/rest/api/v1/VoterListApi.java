@@ -11,8 +11,8 @@ import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.QueryParam;
 import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.chorem.pollen.rest.api.FavoriteList;
 import org.chorem.pollen.rest.api.FavoriteLists;
 import org.chorem.pollen.rest.api.Mailer;
@@ -93,6 +93,8 @@ public class VoterListApi {
     public List<FavoriteList> exportFavoriteLists(@PathParam("pollId") String pollId,
             @QueryParam("permission") String permission) {
         session.requirePollAdmin(pollId, permission);
+        polls.voterLists(pollId)
+                .forEach(list -> FavoriteLists.requireNameAndEmails(list.name, FavoriteLists.members(list)));
         return polls.voterLists(pollId).stream()
                 .map(list -> favoriteLists.create(null, list.name, FavoriteLists.members(list))).toList();
     }
@@ -109,7 +111,7 @@ public class VoterListApi {
     }
 
     private static List<VoterList.Member> save(VoterList list, List<VoterList.Member> members) {
-        List<VoterList.Member> saved = new ArrayList<>();
+        List<VoterList.Member> saved = new CopyOnWriteArrayList<>();
         for (VoterList.Member member : members) {
             VoterList.Member known = list.members.stream().filter(old -> old.id.equals(member.id)).findFirst()
                     .orElse(null);
