@@ -56,10 +56,14 @@ public class FavoriteLists {
     }
 
     public static void rename(FavoriteList list, String name) {
+        requireName(name);
+        list.name = name;
+    }
+
+    private static void requireName(String name) {
         if (name == null || name.isBlank()) {
             throw Store.error(400, "a name is required");
         }
-        list.name = name;
     }
 
     public static FavoriteList.Member member(String name, String email) {
@@ -85,9 +89,7 @@ public class FavoriteLists {
 
     /** A blank name or a malformed e-mail: 400, before a list is made of them. */
     public static void requireNameAndEmails(String name, List<FavoriteList.Member> members) {
-        if (name == null || name.isBlank()) {
-            throw Store.error(400, "a name is required");
-        }
+        requireName(name);
         requireEmails(members);
     }
 

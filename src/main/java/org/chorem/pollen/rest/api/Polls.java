@@ -77,11 +77,11 @@ public class Polls {
                 store.votes.remove(vote.id);
             } else if (poll.id.equals(vote.pollId)) {
                 Set<String> kept = choiceIds.get(vote.questionId);
-                List<Integer> removed = vote.values.entrySet().stream().filter(entry -> !kept.contains(entry.getKey()))
-                        .map(Map.Entry::getValue).toList();
                 Map<String, Integer> values = new LinkedHashMap<>(vote.values);
                 values.keySet().retainAll(kept);
                 if (VoteCountingType.BORDA.name().equals(poll.question(vote.questionId).voteCountingType)) {
+                    List<Integer> removed = vote.values.entrySet().stream()
+                            .filter(entry -> !kept.contains(entry.getKey())).map(Map.Entry::getValue).toList();
                     values.replaceAll((id, rank) -> rank - (int) removed.stream().filter(other -> other < rank).count());
                 }
                 vote.values = values;

@@ -88,7 +88,10 @@ public enum VoteCountingType {
         return result(question, scores(question, votes), votes.size());
     }
 
-    /** The result of those scores: choices ranked from the best score (equal scores share a rank), winners ranked 1. */
+    /**
+     * The result of those scores (a choice without one has 0): choices ranked from the best score (equal scores share
+     * a rank), winners ranked 1.
+     */
     public Result result(Poll.Question question, Map<String, Double> scores, int voteCount) {
         List<Score> rows = new ArrayList<>();
         for (Poll.Choice choice : question.choices) {

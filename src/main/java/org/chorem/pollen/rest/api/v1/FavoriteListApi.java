@@ -307,13 +307,10 @@ public class FavoriteListApi {
         Map<String, String> newIds = new HashMap<>();
         List<FavoriteList> copies = new ArrayList<>();
         for (FavoriteList list : lists) {
-            FavoriteList copy = favoriteLists.create(null, list.name, list.members);
+            FavoriteList copy = favoriteLists.create(list.parentId == null ? null : newIds.get(list.parentId),
+                    list.name, list.members);
+            newIds.put(list.id, copy.id);
             copies.add(copy);
-        }
-        for (int i = 0; i < lists.size(); i++) {
-            String parentId = lists.get(i).parentId;
-            copies.get(i).parentId = parentId == null ? null : newIds.get(parentId);
-            newIds.put(lists.get(i).id, copies.get(i).id);
         }
         return copies;
     }

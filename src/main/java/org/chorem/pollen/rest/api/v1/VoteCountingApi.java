@@ -41,7 +41,6 @@ public class VoteCountingApi {
             type.scores(question, votes).forEach((choiceId, score) -> scores.merge(choiceId, score * list.weight, Double::sum));
             voteCount += votes.size();
         }
-        question.choices.forEach(choice -> scores.putIfAbsent(choice.id, 0.0));
         return type.result(question, scores, voteCount);
     }
 
